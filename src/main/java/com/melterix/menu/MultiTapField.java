@@ -1,0 +1,225 @@
+package com.melterix.menu;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import multime.MultiME;
+
+/**
+ * Multi-tap entry: repeated presses of one key step through that key's keyChars. Characters
+ * missing from allowedChars are skipped.
+ */
+public abstract class MultiTapField extends MenuItem {
+	protected char[] allowedChars = null;
+	protected volatile boolean startNew = true;
+	protected volatile int tapIndex = 0;
+	
+	public static char[][] keyChars;
+	protected static int[] digitKeys;
+	protected int lastKey = 0;
+	public boolean enabled = true;
+	protected Timer commitTimer = null;
+
+	static {
+		MultiME.classLoaded("com.melterix.menu.o");
+		// Key codes of the digits 0-9 and '#'
+		digitKeys = new int[] { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 35 };
+	}
+
+	/**
+	 * allowedTypes is a bit set. The first pass sums the lengths of the chosen sets so the array
+	 * is sized exactly, and the second pass fills it. Both passes must test the same bits.
+	 * Example: 1|0x10 gives 12+1 = 13 chars. With 0, every isAllowed call returns false.
+	 */
+	public MultiTapField(int allowedTypes) {
+		selectable = true;
+
+		// Determine the length of the character array to allow for the given types
+		int arrayLength = 0;
+		if ((allowedTypes & 1) > 0) {
+			arrayLength += "0123456789+-".length();
+		}
+		if ((allowedTypes & 2) > 0) {
+			arrayLength += "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042fABCDEFGHIJKLMNOPQRSTUVWXYZ".length();
+		}
+		if ((allowedTypes & 4) > 0) {
+			arrayLength += "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fabcdefghijklmnopqrstuvwxyz".length();
+		}
+		// The 0x80 set already contains space, '~', '_', '.' and '@', so bits 8 and 0x10 are
+		// ignored when it is set.
+		if ((allowedTypes & 0x80) > 0) {
+			arrayLength += " ~`!@#$%^&*()_-+=\\|'\".,/?<>:;[]".length();
+		} else {
+			if ((allowedTypes & 8) > 0) {
+				arrayLength += "~_.@".length();
+			}
+			if ((allowedTypes & 0x10) > 0) {
+				arrayLength += " ".length();
+			}
+		}
+
+		// Add chars for each of the given types
+		allowedChars = new char[arrayLength];
+		int index = 0;
+		if ((allowedTypes & 1) > 0) {
+			for (int i = 0, l = "0123456789+-".length(); i < l; i++) {
+				allowedChars[index++] = "0123456789+-".charAt(i);
+			}
+		}
+		if ((allowedTypes & 2) > 0) {
+			for (int i = 0, l = "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fabcdefghijklmnopqrstuvwxyz".length(); i < l; i++) {
+				allowedChars[index++] = "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fabcdefghijklmnopqrstuvwxyz".charAt(i);
+			}
+		}
+		if ((allowedTypes & 4) > 0) {
+			for (int i = 0, l = "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042fABCDEFGHIJKLMNOPQRSTUVWXYZ".length(); i < l; i++) {
+				allowedChars[index++] = "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042fABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i);
+			}
+		}
+		if ((allowedTypes & 0x80) > 0) {
+			for (int i = 0, l = " ~`!@#$%^&*()_-+=\\|'\".,/?<>:;[]".length(); i < l; i++) {
+				allowedChars[index++] = " ~`!@#$%^&*()_-+=\\|'\".,/?<>:;[]".charAt(i);
+			}
+		} else {
+			if ((allowedTypes & 8) > 0) {
+				for (int i = 0, l = "~_.@".length(); i < l; i++) {
+					allowedChars[index++] = "~_.@".charAt(i);
+				}
+			}
+			if ((allowedTypes & 0x10) > 0) {
+				for (int i = 0, l = " ".length(); i < l; i++) {
+					allowedChars[index++] = " ".charAt(i);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Only detects the change; the caller must update lastKey.
+	 */
+	protected final boolean keyChanged(int key) {
+		if (key != lastKey) {
+			startNew = true;
+			tapIndex = 0;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Keys outside digitKeys are returned as their own char and end the sequence. Otherwise this
+	 * returns the first allowed char from tapIndex onward, or 0 if the key has none. startNew
+	 * stays false only if the key has another allowed char. Example: "abc2" with only digits
+	 * allowed yields '2' and a fresh sequence.
+	 */
+	protected final char nextChar(int key) {
+		int keyIndex = keyIndex(key);
+		if (keyIndex == -1) {
+			startNew = true;
+			tapIndex = 0;
+			return (char) key;
+		}
+
+		int nextIndex = tapIndex;
+		char c = 0;
+		int l = keyChars[keyIndex].length;
+		// tapIndex can equal l after the key's last char, so l wraps to 0.
+		if (nextIndex >= l) {
+			nextIndex %= l;
+		}
+		for (int i = 0; i < l; i++) {
+			char nextChar = keyChars[keyIndex][nextIndex];
+			if (isAllowed(nextChar) == true) {
+				if (c != 0) {
+					startNew = false;
+					return c;
+				}
+				tapIndex = nextIndex + 1;
+				c = nextChar;
+			}
+			nextIndex = (nextIndex + 1) % l;
+		}
+		startNew = true;
+		tapIndex = 0;
+
+		return c;
+	}
+
+	protected final boolean isAllowed(char c) {
+		for (int i = 0, l = allowedChars.length; i < l; i++) {
+			if (allowedChars[i] == c) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The position in digitKeys also indexes keyChars, so keyChars must be set before digit keys
+	 * arrive.
+	 */
+	protected static int keyIndex(int key) {
+		for (int i = 0, l = digitKeys.length; i < l; i++) {
+			if (digitKeys[i] == key) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	protected abstract TextBuffer getCharSource();
+
+	protected final void reset() {
+		startNew = true;
+		tapIndex = 0;
+	}
+
+	/**
+	 * Runs on both the timer thread and the caller's thread.
+	 */
+	protected final synchronized void cancelCommit() {
+		if (commitTimer != null) {
+			commitTimer.cancel();
+			commitTimer = null;
+		}
+	}
+
+	/**
+	 * After 1 s without another press, the pending char is committed and the cursor moves right.
+	 */
+	protected final void scheduleCommit() {
+		if (!startNew) {
+			commitTimer = new Timer();
+			commitTimer.schedule(new TimerTask() {
+				static {
+					MultiME.classLoaded("com.melterix.menu.i");
+				}
+
+				public final void run() {
+					reset();
+					getCharSource().moveRight();
+					MenuItem.font.repaint();
+					cancelCommit();
+				}
+
+				public static void staticClinitSuperClone() {
+					MultiME.classLoaded("com.melterix.menu.i");
+				}
+
+				public static void staticSuperCleaningRoutine() {}
+			}, 1000L);
+		}
+	}
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("com.melterix.menu.o");
+		digitKeys = new int[] { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 35 };
+	}
+
+	/**
+	 * Clears keyChars. It must be assigned again before nextChar sees a digit key.
+	 */
+	public static void staticSuperCleaningRoutine() {
+		keyChars = null;
+	}
+}
