@@ -1,6 +1,7 @@
 package com.elnodor;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
 
 import multime.FakeDisplay;
 import multime.FakeMIDlet;
@@ -32,6 +33,7 @@ public class ClimateControl extends FakeMIDlet {
         AppConstants.midlet = this;
         this.menu = new MainMenu();
         this.menu.refresh();
+        this.showMenu();
     }
     
     public final void showMenu() {
@@ -45,6 +47,7 @@ public class ClimateControl extends FakeMIDlet {
         
         AppConstants.settings[0] = "0";
         this.menu.refresh();
+        this.showMenu();
     }
     
     private void playFile(String fileName) {
@@ -61,7 +64,7 @@ public class ClimateControl extends FakeMIDlet {
         }
     }
     
-    private void playAlertSound() {AlertType.INFO.playSound(this.display);}
+    private void playAlertSound() {AlertType.INFO.playSound(Display.getDisplay(this));}
     
     private static String getMimeType(String fileName) {
         String mimeType = null;

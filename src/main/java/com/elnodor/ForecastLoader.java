@@ -125,7 +125,6 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
     
     public final void showError(Throwable error) {
         mode = 0;
-        this.failed = true;
         error.printStackTrace();
         String name = error.getClass().getName();
         String message = error.getMessage();
@@ -138,6 +137,8 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
         }
         
         this.errorText = name + " " + message;
+        // Set last, so that the message box never paints before its text is there.
+        this.failed = true;
     }
     
     public final void run() {

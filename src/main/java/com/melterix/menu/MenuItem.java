@@ -211,6 +211,8 @@ public abstract class MenuItem
     }
 
     public static int defaultFontHeight;
+    /** Holds AppConstants.keyFire. CheckItem compares incoming keys against it. */
+    public static int SPECIAL;
     public static int textX;
     public static int textPadding;
     public static int itemWidth;
@@ -221,6 +223,7 @@ public abstract class MenuItem
         MultiME.classLoaded("com.melterix.menu.b");
         // Holds AppConstants.keyFire. CheckBoxItem compares incoming keys against it.
         defaultFontHeight = AppConstants.keyFire;
+        SPECIAL = AppConstants.keyFire;
         textX = 16;
         textPadding = AppConstants.fontHeight;
         itemWidth = AppConstants.itemWidth;
@@ -234,6 +237,7 @@ public abstract class MenuItem
     {
         MultiME.classLoaded("com.melterix.menu.b");
         defaultFontHeight = AppConstants.keyFire;
+        SPECIAL = AppConstants.keyFire;
         textX = 16;
         textPadding = AppConstants.fontHeight;
         itemWidth = AppConstants.itemWidth;

@@ -281,6 +281,8 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
             curItem.visible = curItem.top + itemHeight > topY && curItem.top < maxVisY - (focused ? itemHeight : 0);
             if (curItem.visible)
             {
+                // Each row starts clipped to itself, not to what the row before it left set.
+                g.setClip(0, curItem.top, menuWidth, itemHeight);
                 curItem.paint(g);
             }
             lastItemY += itemHeight;

@@ -1,0 +1,8 @@
+// Stand-in for the Siemens phone's media API (com.siemens.mp.media, a device's own library).
+package com.siemens.mp.media;
+
+public class MediaException extends Exception {
+    public MediaException(String message) {
+        super(message);
+    }
+}
