@@ -63,7 +63,9 @@ public final class Manager {
             if (mode != USE_GUI_PRIMITIVE) {
                 throw new IllegalArgumentException("mode " + mode);
             }
-            return new ImageItem("Viewfinder", javax.microedition.lcdui.Image.createImage(96, 72), Item.LAYOUT_CENTER, "viewfinder");
+            int[] grey = new int[96 * 72];
+            java.util.Arrays.fill(grey, 0x808080);
+            return new ImageItem("Viewfinder", javax.microedition.lcdui.Image.createRGBImage(grey, 96, 72, false), Item.LAYOUT_CENTER, "viewfinder");
         }
 
         public byte[] getSnapshot(String imageType) throws MediaException {

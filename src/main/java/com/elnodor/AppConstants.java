@@ -74,7 +74,9 @@ public abstract class AppConstants extends Canvas implements PublicKeys {
         g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
+    /** Draws on the whole canvas, whatever clip a row or a box header left set. */
     public static void drawText(Graphics g, String text, int x, int y) {
+        g.setClip(0, 0, canvasWidth, canvasHeight);
         drawString(g, text, x, y);
     }
 
