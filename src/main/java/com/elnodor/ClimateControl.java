@@ -47,7 +47,6 @@ public class ClimateControl extends FakeMIDlet {
         
         AppConstants.settings[0] = "0";
         this.menu.refresh();
-        this.showMenu();
     }
     
     private void playFile(String fileName) {
