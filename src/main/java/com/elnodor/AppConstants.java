@@ -1,5 +1,6 @@
 package com.elnodor;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -157,6 +158,25 @@ public abstract class AppConstants extends Canvas implements PublicKeys {
         } catch (RecordStoreException e) {
             return null;
         }
+    }
+
+    /** The lines of a UTF-8 record; a last line needs no line break. */
+    public static Vector lines(byte[] record) {
+        String text;
+        try {
+            text = new String(record, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            text = new String(record);
+        }
+        Vector lines = new Vector();
+        for (int start = 0, end; start < text.length(); start = end + 1) {
+            end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            lines.addElement(text.substring(start, end));
+        }
+        return lines;
     }
 
     public void keyPressed(int keyCode) {

@@ -189,17 +189,11 @@ public final class MainMenu extends AppConstants {
         int style = this.dateStylePicker.getSelected();
         this.view.addItem(new TextLabel(style == 1 ? this.dateHelper.formatShortDay(seconds)
                 : style == 2 ? this.dateHelper.formatLongDay(seconds) : this.dateHelper.formatNumericDay(seconds)));
-        String text = utf8(forecast);
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            ScrollLabel line = new ScrollLabel(text.substring(start, end), 0, 0);
+        Vector lines = lines(forecast);
+        for (int i = 0; i < lines.size(); ++i) {
+            ScrollLabel line = new ScrollLabel((String) lines.elementAt(i), 0, 0);
             line.selectable = true;
             this.view.addItem(line);
-            start = end + 1;
         }
     }
 
@@ -251,14 +245,6 @@ public final class MainMenu extends AppConstants {
             return text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             return text.getBytes();
-        }
-    }
-
-    private static String utf8(byte[] bytes) {
-        try {
-            return new String(bytes, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return new String(bytes);
         }
     }
 

@@ -79,7 +79,7 @@ public final class SplashScreen extends AppConstants implements Runnable {
 
         byte[] saved = loadRecord("settings");
         if (saved != null) {
-            Vector values = split(saved);
+            Vector values = lines(saved);
             for (int i = 0; i < values.size() && i < settings.length; ++i) {
                 settings[i] = (String) values.elementAt(i);
             }
@@ -87,28 +87,12 @@ public final class SplashScreen extends AppConstants implements Runnable {
         saved = loadRecord("cities");
         menuItems.removeAllElements();
         if (saved != null) {
-            Vector lines = split(saved);
+            Vector lines = lines(saved);
             for (int i = 0; i + 2 < lines.size(); i += 3) {
                 menuItems.addElement(new TextValueItem((String) lines.elementAt(i), (String) lines.elementAt(i + 1),
                         Integer.parseInt((String) lines.elementAt(i + 2))));
             }
         }
-    }
-
-    /** The lines of a UTF-8 record. */
-    private static Vector split(byte[] record) {
-        Vector lines = new Vector();
-        String text;
-        try {
-            text = new String(record, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            text = new String(record);
-        }
-        int start = 0;
-        for (int end; (end = text.indexOf('\n', start)) >= 0; start = end + 1) {
-            lines.addElement(text.substring(start, end));
-        }
-        return lines;
     }
 
     public static void staticClinitSuperClone() {
