@@ -287,7 +287,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
             this.cancelled = true;
             this.repaint();
         } else if(keyCode != 0) {
-            if(this.thread.isAlive()) {
+            if(this.thread != null && this.thread.isAlive()) {
                 this.thread.setPriority(1);
                 
                 try {

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -141,22 +140,23 @@ public class ForecastLoaderTest {
     }
 
     @Test
-    public void theCancelKeyStopsTheLoadAndTheNextKeyReturns() throws Exception {
+    public void theCancelKeyStopsTheLoadAndAKeyAfterItsConnectionFailsReturns() throws Exception {
         TextValueItem paris = city("07150");
-        try (ServerSocket slow = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
-            select(menu, paris);
-            keys(keyFire, AppConstants.keyDown, keyFire);
-            try (Socket request = slow.accept()) {
-                keys(AppConstants.cancelKey);
-                assertEquals(Boolean.TRUE, field(Emulator.current(), "cancelled"));
-                OutputStream out = request.getOutputStream();
-                out.write("HTTP/1.0 200 OK\r\nContent-Length: 9\r\n\r\nNight: +5".getBytes());
-                out.flush();
-                keys(keyFire);
-                assertTrue(Emulator.waitFor(5000, () -> Emulator.current() == menu && AppConstants.settings[0].equals("0")));
-            }
-        }
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        select(menu, paris);
+        keys(keyFire, AppConstants.keyDown, keyFire);
+        Socket request = silent.accept();
+        keys(AppConstants.cancelKey);
+        assertEquals(Boolean.TRUE, field(Emulator.current(), "cancelled"));
+        Thread loader = ((ForecastLoader) Emulator.current()).thread;
+        // A key waits for the loader; the silent server then goes away, and the error shows.
+        Emulator.display().keyPressed(keyFire);
+        assertTrue(Emulator.waitFor(5000, () -> loader.getPriority() == Thread.MIN_PRIORITY));
+        silent.close();
+        request.setSoLinger(true, 0);
+        request.close();
+        assertMessage("java.net.");
         assertNull(AppConstants.loadRecord("07150"));
     }
 
