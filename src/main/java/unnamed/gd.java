@@ -52,6 +52,10 @@ public final class gd implements CommandListener {
             display.setCurrent(form);
             player.start();
         } catch (Exception e) {
+            // No command is left to release the camera, so it is released here.
+            if (player != null) {
+                player.close();
+            }
             display.setCurrent(new Alert("Error", e.toString(), null, null), previousDisplayable);
             e.printStackTrace();
         }

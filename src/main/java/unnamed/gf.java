@@ -64,7 +64,8 @@ public final class gf implements CommandListener {
     
     public final void commandAction(Command c, Displayable d) {
         if (!MultiME.previewCommandAction(this, c, d)) {
-            if (c == inviteCommand) {
+            // With no room to choose, Invite does nothing.
+            if (c == inviteCommand && roomChoice.getSelectedIndex() >= 0) {
                 // The room address is read back from the choice text and becomes the stanza's
                 // recipient.
                 String roomId = roomChoice.getString(roomChoice.getSelectedIndex());

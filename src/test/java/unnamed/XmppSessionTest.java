@@ -52,6 +52,16 @@ public class XmppSessionTest {
     }
 
     @Test
+    public void invitingWithNoRoomStaysOnTheForm() throws Exception {
+        select("user2@localhost");
+        assertTrue(Emulator.waitFor(5000, () -> Emulator.current() instanceof Form));
+        ((ChoiceGroup) ((Form) Emulator.current()).get(2)).deleteAll();
+        press("Invite");
+        press("Back");
+        assertTrue(Emulator.waitFor(5000, () -> Emulator.current() == screen));
+    }
+
+    @Test
     public void cameraPublishesPhoto() throws Exception {
         StanzaElement clear = Connection.iq("set", "clear");
         clear.addChild("vCard", null).setNamespace("vcard-temp");

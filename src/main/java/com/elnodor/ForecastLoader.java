@@ -1,5 +1,6 @@
 package com.elnodor;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -59,7 +60,11 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
         this.statusText = status;
         this.progress = value;
         this.repaint();
-        this.serviceRepaints();
+        // A key that waits for this thread lowers its priority and holds the event thread, which
+        // serviceRepaints would wait for.
+        if(Thread.currentThread().getPriority() != Thread.MIN_PRIORITY) {
+            this.serviceRepaints();
+        }
     }
     
     protected final void paint(Graphics graphics) {
@@ -147,6 +152,8 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
         String cityCode = null;
         int count = this.cities.size();
         int index = 0;
+        HttpConnection connection = null;
+        InputStream stream = null;
         
         try {
             while(index < count && !this.cancelled && !this.failed) {
@@ -166,11 +173,12 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
                     return;
                 }
 
-                HttpConnection connection = (HttpConnection)Connector.open(url);
+                connection = (HttpConnection)Connector.open(url);
                 connection.setRequestMethod("GET");
                 this.setStatus(index == 0 ? getString(45) : getString(46) + " " + index + " " + getString(106) + " " + count, 0);
-                InputStream stream = connection.openInputStream();
+                stream = connection.openInputStream();
                 if(this.cancelled || this.failed) {
+                    this.closeQuietly(connection, stream);
                     return;
                 }
 
@@ -196,7 +204,11 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
                 this.progressBar.max = progMax;
                 
                 for(; position < length && !this.cancelled && !this.failed; position++) {
-                    buffer[position] = (byte)stream.read();
+                    int b;
+                    if((b = stream.read()) < 0) {
+                        throw new EOFException();
+                    }
+                    buffer[position] = (byte)b;
                     if(++chunk == 30) {
                         ++step;
                         this.setStatus(getString(46) + " " + index + " " + getString(106) + " " + count, isSmaller ? position : step);
@@ -206,6 +218,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
                 
                 this.setStatus(getString(46) + " " + (index + 1) + " " + getString(106) + " " + count, this.progressMax);
                 if(this.cancelled || this.failed) {
+                    this.closeQuietly(connection, stream);
                     return;
                 }
                 
@@ -220,8 +233,10 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
                 ++index;
             }
         } catch (OutOfMemoryError e) {
+            this.closeQuietly(connection, stream);
             this.showError(e);
         } catch (Exception e) {
+            this.closeQuietly(connection, stream);
             this.showError(e);
         } finally {
             if(!this.cancelled || !this.failed) {
@@ -249,7 +264,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
         }
     }
     
-    private void saveData(byte[] bytes, String name, int itemIndex) {
+    private void saveData(final byte[] bytes, final String name, int itemIndex) {
         this.dataName = name;
         this.data = bytes;
         ((TextValueItem)menuItems.elementAt(itemIndex)).setIndex(2);
@@ -265,7 +280,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
 
             public final void run() {
                 try {
-                    ForecastLoader.saveRecord(ForecastLoader.this.dataName, ForecastLoader.this.data);
+                    ForecastLoader.saveRecord(name, bytes);
                     ForecastLoader.this.data = null;
                     ForecastLoader.this.dataName = null;
                 } catch (NullPointerException e) {
@@ -289,6 +304,8 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
         } else if(keyCode != 0) {
             if(this.thread != null && this.thread.isAlive()) {
                 this.thread.setPriority(1);
+                // Wakes the loader where it already waits in serviceRepaints.
+                this.thread.interrupt();
                 
                 try {
                     this.thread.join();

@@ -62,7 +62,7 @@ public final class ProgressBar {
             g.drawImage(background, screenWidth / 2, screenHeight / 2 - 5, 3);
         }
 
-        fillEnd = (this.right - this.left) * value / this.max;
+        fillEnd = this.left + (this.right - this.left) * value / this.max;
         g.setColor(11141120);
         g.fillRect(this.left + 2, this.top + 2, fillEnd - this.left - 3, this.bottom - this.top - 3);
         g.setColor(16384000);
@@ -84,7 +84,7 @@ public final class ProgressBar {
             }
 
             g.setColor(12895428);
-            g.fillRect(fillEnd + 4, this.top, this.right - this.left - fillEnd - 3, this.bottom - this.top + 1);
+            g.fillRect(fillEnd + 4, this.top, this.right - fillEnd - 3, this.bottom - this.top + 1);
         }
 
         g.setColor(12500480);

@@ -161,6 +161,25 @@ public class ForecastLoaderTest {
     }
 
     @Test
+    public void aKeyDuringALoadWaitsForItsEnd() throws Exception {
+        TextValueItem paris = city("07150");
+        ServerSocket slow = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+        select(menu, paris);
+        keys(keyFire, AppConstants.keyDown, keyFire);
+        Socket request = slow.accept();
+        Thread loader = ((ForecastLoader) Emulator.current()).thread;
+        Emulator.display().keyPressed(keyFire);
+        assertTrue(Emulator.waitFor(5000, () -> loader.getPriority() == Thread.MIN_PRIORITY));
+        byte[] body = forecast("07150");
+        request.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n" + new String(body)).getBytes());
+        request.close();
+        assertTrue(Emulator.waitFor(5000, () -> Emulator.current() == menu && AppConstants.settings[0].equals("0")));
+        assertArrayEquals(body, AppConstants.loadRecord("07150"));
+        slow.close();
+    }
+
+    @Test
     public void errorsAndEmptyAnswersShowAMessageAndPlayNoSound() throws Exception {
         setSound(true, 1);
         int played = Manager.started.size();

@@ -13,6 +13,7 @@ public class ScrollLabel extends MenuItem {
 	protected Timer scrollTimer = null;
 	protected int scrollPos = 0;
 	protected boolean scrollEnded = false;
+	protected boolean stepPending = false;
 	
 	static {
 		MultiME.classLoaded("com.melterix.menu.l");
@@ -28,7 +29,7 @@ public class ScrollLabel extends MenuItem {
 		this.indent = indent;
 	}
 	
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		final int textWidth;
 		final int textY = top + getHeight() / 2 - textPadding / 2;
 		// Scrolls only while focused and only when the text plus a 10 px margin is wider than
@@ -36,26 +37,30 @@ public class ScrollLabel extends MenuItem {
 		if ((textWidth = textWidth(text)) + 10 > width - 5 && isFocused()) {
 			clearBackground(g);
 			// Once scrollPos passes maxScroll it returns to 0 and scrollEnded is set. No further
-			// step is scheduled, and the next paint cancels the timer, so the text runs through
-			// once per focus.
-			if (scrollEnded) scrollTimer.cancel();
+			// step is scheduled, and the next paint cancels the timer, if any, so the text runs
+			// through once per focus.
+			if (scrollEnded && scrollTimer != null) scrollTimer.cancel();
 			if (scrollPos > maxScroll) {
 				scrollPos = 0;
 				scrollEnded = true;
 			}
 			drawText(g, text.substring(scrollPos), textY, indent);
-			if (!scrollEnded) {
+			if (!scrollEnded && !stepPending) {
 				if (scrollTimer == null) scrollTimer = new Timer();
-				// Each paint schedules one step. It waits 1.5 s before the first shift, 1.7 s at
-				// the last position and 0.3 s otherwise.
+				stepPending = true;
+				// A paint schedules the next step unless one is pending. It waits 1.5 s before the
+				// first shift, 1.7 s at the last position and 0.3 s otherwise.
 				scrollTimer.schedule(new TimerTask() {
 					static {
 						MultiME.classLoaded("com.melterix.menu.f");
 					}
 					
 					public final void run() {
+						synchronized (ScrollLabel.this) {
+							scrollPos++;
+							stepPending = false;
+						}
 						MenuItem.font.repaint();
-						scrollPos++;
 					}
 					
 					public static void staticClinitSuperClone() {
@@ -69,6 +74,7 @@ public class ScrollLabel extends MenuItem {
 			// Losing focus resets the scroll, so the next focus starts from the first character.
 			scrollPos = 0;
 			scrollEnded = false;
+			stepPending = false;
 			if (scrollTimer != null) {
 				scrollTimer.cancel();
 				scrollTimer = null;

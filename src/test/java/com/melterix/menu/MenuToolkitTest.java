@@ -71,6 +71,7 @@ public class MenuToolkitTest {
         }
         assertEquals("abc\u0430\u0431\u0432\u0433ABC\u0410\u0411\u0412\u04132a", taps.toString());
         assertFalse(letters.startNew);
+        assertEquals('A', new TextInputItem(10, 2).nextChar('2'));
         TextInputItem digits = new TextInputItem(10, 1);
         assertEquals('2', digits.nextChar('2'));
         assertTrue("the key's only allowed char ends the sequence", digits.startNew);
