@@ -139,20 +139,28 @@ public class ForecastLoaderTest {
         assertEquals(bytes + 2 * forecast("03772").length + forecast("27612").length, AppConstants.totalBytes);
     }
 
-    @Test
-    public void theCancelKeyStopsTheLoadAndAKeyAfterItsConnectionFailsReturns() throws Exception {
-        TextValueItem paris = city("07150");
-        ServerSocket silent = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-        select(menu, paris);
+    /** Updates Paris through a proxy that holds the request, cancels if asked, then presses a key that waits for the loader. */
+    private static Socket heldUpdate(ServerSocket proxy, boolean cancel) throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        select(menu, city("07150"));
         keys(keyFire, AppConstants.keyDown, keyFire);
-        Socket request = silent.accept();
-        keys(AppConstants.cancelKey);
-        assertEquals(Boolean.TRUE, field(Emulator.current(), "cancelled"));
+        Socket request = proxy.accept();
+        Emulator.waitFor(5000, () -> Emulator.current() instanceof ForecastLoader);
+        if (cancel) {
+            keys(AppConstants.cancelKey);
+            assertEquals(Boolean.TRUE, field(Emulator.current(), "cancelled"));
+        }
         Thread loader = ((ForecastLoader) Emulator.current()).thread;
-        // A key waits for the loader; the silent server then goes away, and the error shows.
         Emulator.display().keyPressed(keyFire);
         assertTrue(Emulator.waitFor(5000, () -> loader.getPriority() == Thread.MIN_PRIORITY));
+        return request;
+    }
+
+    @Test
+    public void theCancelKeyStopsTheLoadAndAKeyAfterItsConnectionFailsReturns() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        // A key waits for the loader; the silent server then goes away, and the error shows.
+        Socket request = heldUpdate(silent, true);
         silent.close();
         request.setSoLinger(true, 0);
         request.close();
@@ -162,15 +170,8 @@ public class ForecastLoaderTest {
 
     @Test
     public void aKeyDuringALoadWaitsForItsEnd() throws Exception {
-        TextValueItem paris = city("07150");
         ServerSocket slow = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
-        select(menu, paris);
-        keys(keyFire, AppConstants.keyDown, keyFire);
-        Socket request = slow.accept();
-        Thread loader = ((ForecastLoader) Emulator.current()).thread;
-        Emulator.display().keyPressed(keyFire);
-        assertTrue(Emulator.waitFor(5000, () -> loader.getPriority() == Thread.MIN_PRIORITY));
+        Socket request = heldUpdate(slow, false);
         byte[] body = forecast("07150");
         request.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n" + new String(body)).getBytes());
         request.close();
