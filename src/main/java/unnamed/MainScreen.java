@@ -28,8 +28,8 @@ public final class MainScreen extends List implements CommandListener, SnapshotL
     
     /** The list's entries, row by row. */
     private Vector rows = new Vector();
-    private gg joinRow = new gg(Labels.joinRoom, 0, 2);
-    private gg cameraRow = new gg(Labels.camera, 1, 3);
+    private ChoiceItem joinRow = new ChoiceItem(Labels.joinRoom, 0, 2);
+    private ChoiceItem cameraRow = new ChoiceItem(Labels.camera, 1, 3);
     private TextBox roomBox;
     
     public MainScreen(FakeDisplay display) {
@@ -65,7 +65,7 @@ public final class MainScreen extends List implements CommandListener, SnapshotL
                     item = rows.elementAt(getSelectedIndex());
                 }
                 if (item instanceof Recipient) {
-                    new gf((Recipient) item, display);
+                    new InviteForm((Recipient) item, display);
                 } else if (item == joinRow) {
                     roomBox = new TextBox(Labels.roomAddress, null, 128, TextField.ANY);
                     roomBox.addCommand(okCommand);
@@ -73,7 +73,7 @@ public final class MainScreen extends List implements CommandListener, SnapshotL
                     roomBox.setCommandListener(this);
                     display.setCurrent(roomBox);
                 } else {
-                    new gd(display, this);
+                    new CameraScreen(display, this);
                 }
             } else {
                 // OK or Back on the room address.

@@ -6,12 +6,12 @@ import multime.MultiME;
  * List entry of choice type. Its display text is the constructor's label and its icon index is
  * fixed.
  */
-public final class gg extends ListItemBase {
+public final class ChoiceItem extends ListItemBase {
     private String label;
     private int iconIndex;
     public int index;
     
-    public gg(String label, int index, int iconIndex) {
+    public ChoiceItem(String label, int index, int iconIndex) {
         super(AppContext.getInstance());
         this.index = index;
         this.label = label;

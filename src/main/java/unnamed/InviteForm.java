@@ -16,7 +16,7 @@ import multime.MultiME;
 /**
  * Form that invites the target into one of the rooms picked from the main screen's contacts.
  */
-public final class gf implements CommandListener {
+public final class InviteForm implements CommandListener {
     
     private Displayable previousDisplayable;
     private FakeDisplay display;
@@ -30,7 +30,7 @@ public final class gf implements CommandListener {
     
     public Recipient target;
     
-    public gf(Recipient t, FakeDisplay d) {
+    public InviteForm(Recipient t, FakeDisplay d) {
         display = d;
         target = t;
         previousDisplayable = display.getCurrent();

@@ -18,7 +18,7 @@ import multime.MultiME;
  * Camera screen. It shows a live viewfinder, hands one snapshot to the listener, then restores the
  * screen that was current when it was built.
  */
-public final class gd implements CommandListener {
+public final class CameraScreen implements CommandListener {
     public SnapshotListener snapshotListener;
     
     private Displayable previousDisplayable;
@@ -28,7 +28,7 @@ public final class gd implements CommandListener {
     private Command captureCommand = new Command(Labels.capture, 4, 1);
     private Command cancelCommand = new Command(Labels.back, 2, 99);
     
-    public gd(FakeDisplay d, SnapshotListener l) {
+    public CameraScreen(FakeDisplay d, SnapshotListener l) {
         display = d;
         // Captured before the form replaces it, so both the error path and the exit path can
         // return here.
