@@ -56,7 +56,7 @@ public final class MainMenu extends AppConstants {
 
     public MainMenu() {
         this.setFullScreenMode(fullScreen);
-        MenuItem.font = this;
+        MenuItem.canvas = this;
         this.soundItem.setChecked(settings[1].equals("1"));
     }
 

@@ -75,12 +75,12 @@ public final class CheckBoxItem extends TextLabel
     }
 
     /**
-     * Toggles on the key held in defaultFontHeight, which is AppConstants.keyFire. Returning true
-     * stops ScrollMenu from treating the key as navigation.
+     * Toggles on fireKey, which is AppConstants.keyFire. Returning true stops ScrollMenu from
+     * treating the key as navigation.
      */
     public final boolean handleKey(int key)
     {
-        if (key == defaultFontHeight)
+        if (key == fireKey)
         {
             setChecked(!checked); // invert current state
             return true;

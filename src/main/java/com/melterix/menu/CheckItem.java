@@ -64,23 +64,23 @@ public final class CheckItem extends ScrollLabel {
 	}
 	
 	/**
-	 * With toggleOnly false, SPECIAL just flips checked and leaves crossed unchanged. Otherwise
-	 * SPECIAL cycles through unchecked, checked, crossed and back to unchecked. Other keys go to
+	 * With toggleOnly false, fireKey just flips checked and leaves crossed unchanged. Otherwise
+	 * fireKey cycles through unchecked, checked, crossed and back to unchecked. Other keys go to
 	 * the superclass.
 	 */
 	public final boolean handleKey(int key) {
-		if (key == SPECIAL && toggleOnly == false) {
+		if (key == fireKey && toggleOnly == false) {
 			checked = !checked;
 			return true;
-		} else if (key == SPECIAL && checked) {
+		} else if (key == fireKey && checked) {
 			checked = false;
 			crossed = true;
 			return true;
-		} else if (key == SPECIAL && crossed) {
+		} else if (key == fireKey && crossed) {
 			checked = false;
 			crossed = false;
 			return true;
-		} else if (key == SPECIAL && !checked && !crossed) {
+		} else if (key == fireKey && !checked && !crossed) {
 			checked = true;
 			crossed = false;
 			return true;

@@ -210,24 +210,22 @@ public abstract class MenuItem
         }
     }
 
-    public static int defaultFontHeight;
-    /** Holds AppConstants.keyFire. CheckItem compares incoming keys against it. */
-    public static int SPECIAL;
+    /** Holds AppConstants.keyFire. CheckBoxItem and CheckItem compare incoming keys against it. */
+    public static int fireKey;
     public static int textX;
-    public static int textPadding;
+    public static int fontHeight;
     public static int itemWidth;
-    public static MainMenu font;
+    /** The screen that the items repaint. */
+    public static MainMenu canvas;
 
     static
     {
         MultiME.classLoaded("com.melterix.menu.b");
-        // Holds AppConstants.keyFire. CheckBoxItem compares incoming keys against it.
-        defaultFontHeight = AppConstants.keyFire;
-        SPECIAL = AppConstants.keyFire;
+        fireKey = AppConstants.keyFire;
         textX = 16;
-        textPadding = AppConstants.fontHeight;
+        fontHeight = AppConstants.fontHeight;
         itemWidth = AppConstants.itemWidth;
-        font = null;
+        canvas = null;
     }
 
     /**
@@ -236,18 +234,17 @@ public abstract class MenuItem
     public static void staticClinitSuperClone()
     {
         MultiME.classLoaded("com.melterix.menu.b");
-        defaultFontHeight = AppConstants.keyFire;
-        SPECIAL = AppConstants.keyFire;
+        fireKey = AppConstants.keyFire;
         textX = 16;
-        textPadding = AppConstants.fontHeight;
+        fontHeight = AppConstants.fontHeight;
         itemWidth = AppConstants.itemWidth;
-        font = null;
+        canvas = null;
     }
 
     public static void staticSuperCleaningRoutine()
     {
         textX = 0;
-        font = null;
+        canvas = null;
     }
 
 }

@@ -198,7 +198,7 @@ public abstract class MultiTapField extends MenuItem {
 				public final void run() {
 					reset();
 					getCharSource().moveRight();
-					MenuItem.font.repaint();
+					MenuItem.canvas.repaint();
 					cancelCommit();
 				}
 

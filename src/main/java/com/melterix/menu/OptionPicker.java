@@ -35,7 +35,7 @@ public final class OptionPicker extends MenuItem {
 	public final void paint(Graphics g) {
 		String selectedOption = options[selected - 1];
 		int height = getHeight();
-		final int textY = top + (height / 2 - textPadding / 2);
+		final int textY = top + (height / 2 - fontHeight / 2);
 		final int arrowY = top + (height / 2 - 4);
 		if (isFocused()) drawFrame(g, 5, top, width - 11, height - 1);
 		g.setColor(0x00000);

@@ -31,7 +31,7 @@ public class ScrollLabel extends MenuItem {
 	
 	public synchronized void paint(Graphics g) {
 		final int textWidth;
-		final int textY = top + getHeight() / 2 - textPadding / 2;
+		final int textY = top + getHeight() / 2 - fontHeight / 2;
 		// Scrolls only while focused and only when the text plus a 10 px margin is wider than
 		// width-5.
 		if ((textWidth = textWidth(text)) + 10 > width - 5 && isFocused()) {
@@ -60,7 +60,7 @@ public class ScrollLabel extends MenuItem {
 							scrollPos++;
 							stepPending = false;
 						}
-						MenuItem.font.repaint();
+						MenuItem.canvas.repaint();
 					}
 					
 					public static void staticClinitSuperClone() {

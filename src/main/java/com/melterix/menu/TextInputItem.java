@@ -93,8 +93,8 @@ public final class TextInputItem extends MultiTapField
 
         int h = getHeight();
         int w = width - 10;
-        // Centres the text vertically: top + h/2 - textPadding/2.
-        int textY = top + (getHeight() / 2) - (textPadding / 2);
+        // Centres the text vertically: top + h/2 - fontHeight/2.
+        int textY = top + (getHeight() / 2) - (fontHeight / 2);
 
         if (isFocused())
         {
@@ -236,7 +236,7 @@ public final class TextInputItem extends MultiTapField
         }
         if (toReturn)
         {
-            font.repaint();
+            canvas.repaint();
         }
 
         // lastKey is saved so the next keyChanged call can compare against it.

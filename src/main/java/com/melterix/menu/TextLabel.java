@@ -25,7 +25,7 @@ public class TextLabel extends MenuItem {
 	public void paint(Graphics g) {
 		// Centres the text vertically in the item. Subclasses add textOffset to move it down, as
 		// GradientBar does with 2.
-		final int y = top + getHeight()/2 - textPadding/2;
+		final int y = top + getHeight()/2 - fontHeight/2;
 		drawText(g, text, y + textOffset, indent);
 		super.paint(g);
 	}

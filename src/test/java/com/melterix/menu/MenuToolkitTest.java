@@ -18,7 +18,7 @@ public class MenuToolkitTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start("com.elnodor.ClimateControl");
-        assertTrue(Emulator.waitFor(10000, () -> MultiTapField.keyChars != null && MenuItem.font != null));
+        assertTrue(Emulator.waitFor(10000, () -> MultiTapField.keyChars != null && MenuItem.canvas != null));
     }
 
     @Test
@@ -97,17 +97,17 @@ public class MenuToolkitTest {
     @Test
     public void checkItemTogglesOrCyclesThroughCrossed() {
         CheckItem toggle = new CheckItem("toggle", false, false);
-        assertTrue(toggle.handleKey(MenuItem.SPECIAL));
+        assertTrue(toggle.handleKey(MenuItem.fireKey));
         assertTrue(toggle.checked);
-        toggle.handleKey(MenuItem.SPECIAL);
+        toggle.handleKey(MenuItem.fireKey);
         assertFalse(toggle.checked || toggle.crossed);
 
         CheckItem cycle = new CheckItem("cycle", false, true);
-        cycle.handleKey(MenuItem.SPECIAL);
+        cycle.handleKey(MenuItem.fireKey);
         assertTrue(cycle.checked);
-        cycle.handleKey(MenuItem.SPECIAL);
+        cycle.handleKey(MenuItem.fireKey);
         assertTrue(cycle.crossed && !cycle.checked);
-        cycle.handleKey(MenuItem.SPECIAL);
+        cycle.handleKey(MenuItem.fireKey);
         assertFalse(cycle.checked || cycle.crossed);
     }
 
