@@ -39,7 +39,7 @@ public abstract class AppConstants extends Canvas implements PublicKeys {
     public static boolean fullScreen = true;
     public static int mode;
     public static String city;
-    public static String itemIndex;
+    public static String cityTitle;
     public static int selectedIndex;
     public static int variant = 1;
     public static int dayIndex;

@@ -23,7 +23,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
     private boolean finished = false;
     private boolean cancelled;
     private boolean failed = false;
-    private boolean emulated = false;
+    private boolean userCancelled = false;
     private Vector cities;
     private byte[] data;
     private String dataName;
@@ -36,7 +36,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
     public ForecastLoader() {
         
         this.cancelled = false;
-        this.emulated = false;
+        this.userCancelled = false;
         this.setFullScreenMode(fullScreen);
         this.cities = new Vector();
         
@@ -96,7 +96,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
 
     private void finishLoad() {
         boolean shouldPlay;
-        if((mode == 2 || mode == 3) && !this.emulated && !messageShown) {
+        if((mode == 2 || mode == 3) && !this.userCancelled && !messageShown) {
             shouldPlay = true;
         } else {
             shouldPlay = false;
@@ -252,7 +252,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
         }
         
         if(!response.equals("00000") && response.length() >= 3) {
-            menuItems.addElement(new TextValueItem(itemIndex, response, 0));
+            menuItems.addElement(new TextValueItem(cityTitle, response, 0));
             if(mode == 4) {
                 int itemCount = this.getItemCount();
                 mode = 3;
@@ -298,7 +298,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
     
     public void __keyPressed(int keyCode) {
         if(keyCode == cancelKey) {
-            this.emulated = true;
+            this.userCancelled = true;
             this.cancelled = true;
             this.repaint();
         } else if(keyCode != 0) {

@@ -142,7 +142,7 @@ public final class MainMenu extends AppConstants {
         Object row = this.rows.elementAt(this.list.selectedIndex);
         if (menuItems.indexOf(row) >= 0) {
             this.popup = new ScrollMenu(((TextValueItem) row).getTitle());
-            this.popup.focused = true;
+            this.popup.isPopup = true;
             this.popup.addItem(new SelectableItem(getString(11)));
             this.popup.addItem(new SelectableItem(getString(12)));
             this.popup.addItem(new SelectableItem(getString(13)));
@@ -200,7 +200,7 @@ public final class MainMenu extends AppConstants {
     private void startLoad(int loadMode, int cityIndex) {
         mode = loadMode;
         city = this.nameInput.getText();
-        itemIndex = city;
+        cityTitle = city;
         selectedIndex = cityIndex;
         allCities = new Vector();
         for (int i = 0; i < menuItems.size(); ++i) {

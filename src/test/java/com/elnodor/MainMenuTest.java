@@ -117,7 +117,7 @@ public class MainMenuTest {
         TextValueItem paris = city("Paris", "07150", "Night: +5 C\n" + longLine + "\n");
         select(menu, paris);
         keys(keyFire);
-        assertTrue(menu.popup.focused);
+        assertTrue(menu.popup.isPopup);
         assertEquals(3, items(menu.popup).size());
         keys(cancelKey);
         assertNull(menu.popup);

@@ -35,12 +35,12 @@ public final class CheckBoxItem extends TextLabel
     {
         int h = getHeight();
         int half = width / 2;
-        int center = width / 4;
+        int quarter = width / 4;
         // The clip starts at the box's left edge, and the label is painted with this clip still
         // set.
-        g.setClip(center, top, width, h);
+        g.setClip(quarter, top, width, h);
         // The box sits at a quarter of the width, is half the width wide and h - 2 tall.
-        drawBox(g, center, top + 1, h - 2, half);
+        drawBox(g, quarter, top + 1, h - 2, half);
 
         super.paint(g);
 

@@ -9,16 +9,16 @@ import multime.MultiME;
  */
 public final class CheckItem extends ScrollLabel {
 	public boolean checked, crossed;
-	private boolean toggleOnly;
+	private boolean threeState;
 	
 	static {
 		MultiME.classLoaded("com.melterix.menu.k");
 	}
 	
-	public CheckItem(String label, boolean checked, boolean toggleOnly) {
+	public CheckItem(String label, boolean checked, boolean threeState) {
 		super(label, 1, 0);
 		this.checked = checked;
-		this.toggleOnly = toggleOnly;
+		this.threeState = threeState;
 		crossed = false;
 		selectable = true;
 	}
@@ -64,12 +64,12 @@ public final class CheckItem extends ScrollLabel {
 	}
 	
 	/**
-	 * With toggleOnly false, fireKey just flips checked and leaves crossed unchanged. Otherwise
+	 * With threeState false, fireKey just flips checked and leaves crossed unchanged. Otherwise
 	 * fireKey cycles through unchecked, checked, crossed and back to unchecked. Other keys go to
 	 * the superclass.
 	 */
 	public final boolean handleKey(int key) {
-		if (key == fireKey && toggleOnly == false) {
+		if (key == fireKey && !threeState) {
 			checked = !checked;
 			return true;
 		} else if (key == fireKey && checked) {

@@ -31,7 +31,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
      */
     protected static int scrollStep;
 
-    public boolean focused = false;
+    public boolean isPopup = false;
 
     static
     {
@@ -58,7 +58,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
 
     public final void paint(Graphics g)
     {
-        if (focused)
+        if (isPopup)
         {
             // As a popup the menu is centred by moving the origin, so every later coordinate is
             // relative to the popup corner. The translation is not undone here.
@@ -76,7 +76,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
         // row that overlaps them.
         paintBackground(g);
 
-        if (focused)
+        if (isPopup)
         {
             g.setColor(0xe3eefe);
             g.fillRect(0, 0, menuWidth, menuHeight);
@@ -88,7 +88,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
         // draw title
         if (title != null)
         {
-            if (focused)
+            if (isPopup)
             {
                 drawPopupTitle(g, title);
             } else
@@ -110,7 +110,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
         }
 
         // draw box
-        if (focused)
+        if (isPopup)
         {
             g.setColor(0x333300);
             g.drawRect(0, 0, menuWidth - 1, menuHeight - 1);
@@ -128,7 +128,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
 
         int offsetRatio = (100 * scrollOffset) / contentHeight;
 
-        scrollBar.draw(g, menuWidth - (focused ? 5 : 4), topY - 1, viewHeight + 1, offsetRatio, visibleAreaRatio);
+        scrollBar.draw(g, menuWidth - (isPopup ? 5 : 4), topY - 1, viewHeight + 1, offsetRatio, visibleAreaRatio);
     }
 
     /**
@@ -275,10 +275,10 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
 
             // Row top = sum of earlier heights - scrollOffset + topY, one pixel higher in popup
             // mode.
-            curItem.top = lastItemY - scrollOffset + topY - (focused ? 1 : 0);
+            curItem.top = lastItemY - scrollOffset + topY - (isPopup ? 1 : 0);
             // A row is painted if it overlaps topY..menuHeight. In popup mode it must also start a
             // full row height above the bottom.
-            curItem.visible = curItem.top + itemHeight > topY && curItem.top < maxVisY - (focused ? itemHeight : 0);
+            curItem.visible = curItem.top + itemHeight > topY && curItem.top < maxVisY - (isPopup ? itemHeight : 0);
             if (curItem.visible)
             {
                 // Each row starts clipped to itself, not to what the row before it left set.

@@ -15,7 +15,7 @@ public final class TextInputItem extends MultiTapField
     public char maskChar = 0;
     public int cursorShift = 0;
 
-    protected int cursorX;
+    protected int cursorIndex;
     protected int cursorPixelX;
     protected int length;
 
@@ -82,8 +82,8 @@ public final class TextInputItem extends MultiTapField
 
         if (buildCursor)
         {
-            cursorX = buffer.getCursor();
-            cursorPixelX = measureWidth(chars, cursorX);
+            cursorIndex = buffer.getCursor();
+            cursorPixelX = measureWidth(chars, cursorIndex);
         }
         return chars;
     }
@@ -108,8 +108,7 @@ public final class TextInputItem extends MultiTapField
         char[] chars = prepareChars(isFocused());
 
         // Shifted by 5 to line up with the frame drawn at x 5.
-        int cursorX_ = cursorPixelX + 5;
-        int cursorX = this.cursorX;
+        int cursorLeft = cursorPixelX + 5;
 
         if ((chars.length) != 0)
         {
@@ -121,8 +120,8 @@ public final class TextInputItem extends MultiTapField
         if (isFocused())
         {
             // Mode 2 draws a 1 px bar. Mode 1 highlights the character under the cursor, which
-            // reads chars[cursorX].
-            drawCursor(g, chars, cursorX, cursorX_, textY, (startNew ? (byte) 2 : (byte) 1));
+            // reads chars[cursorIndex].
+            drawCursor(g, chars, cursorIndex, cursorLeft, textY, (startNew ? (byte) 2 : (byte) 1));
         }
 
     }
@@ -167,13 +166,13 @@ public final class TextInputItem extends MultiTapField
         }
     }
 
-    private void drawCursor(Graphics g, char[] chars, int cursorX, int cursorPixelX, int startY, byte mode)
+    private void drawCursor(Graphics g, char[] chars, int cursorIndex, int cursorPixelX, int startY, byte mode)
     {
         int h = getHeight();
         g.setColor(0x3333ff);
         if (mode == 1)
         {
-            char c = chars[cursorX];
+            char c = chars[cursorIndex];
             g.fillRect(cursorPixelX, startY - 1, charWidth(c), h + 1);
             drawChar(g, c, cursorPixelX, startY);
         } else
