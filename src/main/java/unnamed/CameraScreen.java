@@ -25,8 +25,8 @@ public final class CameraScreen implements CommandListener {
     private Player player;
     private VideoControl videoControl;
     private FakeDisplay display;
-    private Command captureCommand = new Command(Labels.capture, 4, 1);
-    private Command cancelCommand = new Command(Labels.back, 2, 99);
+    private Command captureCommand = new Command(Labels.capture, Command.OK, 1);
+    private Command cancelCommand = new Command(Labels.back, Command.BACK, 99);
     
     public CameraScreen(FakeDisplay d, SnapshotListener l) {
         display = d;
@@ -42,9 +42,8 @@ public final class CameraScreen implements CommandListener {
                     (VideoControl) ((Controllable) player).getControl("VideoControl");
             
             Form form = new Form("Camera");
-            // Mode 0 is USE_GUI_PRIMITIVE, so with a null argument the result is an Item that can
-            // be appended to the form.
-            Item videoItem = (Item) videoControl.initDisplayMode(0, null);
+            // With a null argument the result is an Item that can be appended to the form.
+            Item videoItem = (Item) videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
             form.append(videoItem);
             form.addCommand(captureCommand);
             form.addCommand(cancelCommand);

@@ -23,8 +23,8 @@ public final class InviteForm implements CommandListener {
     
     public TextField reasonField;
     public ChoiceGroup roomChoice;
-    public Command inviteCommand = new Command(Labels.invite, 4, 1);
-    public Command cancelCommand = new Command(Labels.back, 2, 99);
+    public Command inviteCommand = new Command(Labels.invite, Command.OK, 1);
+    public Command cancelCommand = new Command(Labels.back, Command.BACK, 99);
     
     public Form form;
     

@@ -32,10 +32,10 @@ public final class DateHelper {
     }
     
     public final String formatDate(int first, int second, int third, char separator) {
-        int month = this.calendar.get(2);
+        int month = this.calendar.get(Calendar.MONTH);
         String monthText = String.valueOf(month + 1);
-        String dayText = String.valueOf(this.calendar.get(5));
-        this.dateParts[0] = String.valueOf(this.calendar.get(1));
+        String dayText = String.valueOf(this.calendar.get(Calendar.DAY_OF_MONTH));
+        this.dateParts[0] = String.valueOf(this.calendar.get(Calendar.YEAR));
         this.dateParts[1] = monthText.length() < 2 ? "0" + monthText : monthText;
         this.dateParts[2] = dayText.length() < 2 ? "0" + dayText : dayText;
         return this.dateParts[first] + separator + this.dateParts[second] + separator + this.dateParts[third];
@@ -43,41 +43,41 @@ public final class DateHelper {
     
     public final String formatShortDay(long seconds) {
         this.advanceTime(seconds);
-        String result = this.dayNames[this.calendar.get(7)] + " " + String.valueOf(this.calendar.get(5)) + " " + this.monthShortNames[this.calendar.get(2)] + " -";
+        String result = this.dayNames[this.calendar.get(Calendar.DAY_OF_WEEK)] + " " + String.valueOf(this.calendar.get(Calendar.DAY_OF_MONTH)) + " " + this.monthShortNames[this.calendar.get(Calendar.MONTH)] + " -";
         this.advanceTime(0L);
         return result;
     }
     
     public final String formatLongDay(long seconds) {
         this.advanceTime(seconds);
-        String result = this.dayNames[this.calendar.get(7)] + " " + String.valueOf(this.calendar.get(5)) + " " + this.monthNames[this.calendar.get(2)] + " -";
+        String result = this.dayNames[this.calendar.get(Calendar.DAY_OF_WEEK)] + " " + String.valueOf(this.calendar.get(Calendar.DAY_OF_MONTH)) + " " + this.monthNames[this.calendar.get(Calendar.MONTH)] + " -";
         this.advanceTime(0L);
         return result;
     }
     
     public final String formatNumericDay(long seconds) {
         this.advanceTime(seconds);
-        String monthText = String.valueOf(this.calendar.get(2) + 1);
-        String result = this.dayNames[this.calendar.get(7)] + " " + String.valueOf(this.calendar.get(5)) + "." + (monthText.length() < 2 ? "0" + monthText : monthText) + " -";
+        String monthText = String.valueOf(this.calendar.get(Calendar.MONTH) + 1);
+        String result = this.dayNames[this.calendar.get(Calendar.DAY_OF_WEEK)] + " " + String.valueOf(this.calendar.get(Calendar.DAY_OF_MONTH)) + "." + (monthText.length() < 2 ? "0" + monthText : monthText) + " -";
         this.advanceTime(0L);
         return result;
     }
     
-    public final int getYear() {return this.calendar.get(1);}
+    public final int getYear() {return this.calendar.get(Calendar.YEAR);}
     
-    public final int getMonth() {return this.calendar.get(2);}
+    public final int getMonth() {return this.calendar.get(Calendar.MONTH);}
     
-    public final int getDay() {return this.calendar.get(5);}
+    public final int getDay() {return this.calendar.get(Calendar.DAY_OF_MONTH);}
     
     public final String getTime() {
-        String hours = String.valueOf(this.calendar.get(11));
-        String minutes = String.valueOf(this.calendar.get(12));
+        String hours = String.valueOf(this.calendar.get(Calendar.HOUR_OF_DAY));
+        String minutes = String.valueOf(this.calendar.get(Calendar.MINUTE));
         String hoursText = hours.length() < 2 ? "0" + hours : hours;
         String minutesText = minutes.length() < 2 ? "0" + minutes : minutes;
         return hoursText + ":" + minutesText;
     }
     
-    public final int getMinutesOfDay() {return this.calendar.get(11) * 60 + this.calendar.get(12);}
+    public final int getMinutesOfDay() {return this.calendar.get(Calendar.HOUR_OF_DAY) * 60 + this.calendar.get(Calendar.MINUTE);}
     
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("com.melterix.i");

@@ -303,7 +303,7 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
             this.repaint();
         } else if(keyCode != 0) {
             if(this.thread != null && this.thread.isAlive()) {
-                this.thread.setPriority(1);
+                this.thread.setPriority(Thread.MIN_PRIORITY);
                 // Wakes the loader where it already waits in serviceRepaints.
                 this.thread.interrupt();
                 

@@ -36,7 +36,7 @@ public final class MessageBox {
         g.drawLine(0, boxY + headerHeight, AppConstants.canvasWidth, boxY + headerHeight);
         g.drawRect(boxX, boxY, boxWidth, boxHeight);
         g.setClip(boxX + 1, boxY + 1, boxWidth - 1, headerHeight - 1);
-        g.drawImage(AppConstants.frameImage, boxX - 1, boxY - 1, 20);
+        g.drawImage(AppConstants.frameImage, boxX - 1, boxY - 1, Graphics.TOP | Graphics.LEFT);
         drawText(g, this.title, AppConstants.canvasWidth / 2 - textWidth(this.title) / 2, boxY + 2);
         int line = 0;
         int charsPerLine = AppConstants.canvasWidth / AppConstants.charWidth;

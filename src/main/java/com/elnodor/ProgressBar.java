@@ -11,7 +11,7 @@ public final class ProgressBar {
     public static int screenHeight;
     public static Image background;
     private final int[] colors = new int[]{2105376, 6316128, 10790052};
-    private final Font font = Font.getFont(0, 0, 8);
+    private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected int left;
     protected int top;
     protected int right;
@@ -59,7 +59,7 @@ public final class ProgressBar {
         g.fillRect(0, 0, screenWidth, screenHeight);
 
         if(background != null) {
-            g.drawImage(background, screenWidth / 2, screenHeight / 2 - 5, 3);
+            g.drawImage(background, screenWidth / 2, screenHeight / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         fillEnd = this.left + (this.right - this.left) * value / this.max;
@@ -91,7 +91,7 @@ public final class ProgressBar {
         g.setFont(this.font);
         int centerX = this.left + (this.right - this.left) / 2;
         String text = label != null ? label : Integer.toString(value * 100 / this.max).concat("%");
-        g.drawString(text, centerX, this.bottom - this.fontHeight, 17);
+        g.drawString(text, centerX, this.bottom - this.fontHeight, Graphics.TOP | Graphics.HCENTER);
     }
     
     public static void staticClinitSuperClone() {

@@ -3,6 +3,8 @@ package com.melterix.menu;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
+
 import multime.MultiME;
 
 /**
@@ -22,8 +24,8 @@ public abstract class MultiTapField extends MenuItem {
 
 	static {
 		MultiME.classLoaded("com.melterix.menu.o");
-		// Key codes of the digits 0-9 and '#'
-		digitKeys = new int[] { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 35 };
+		digitKeys = new int[] { Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4,
+				Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9, Canvas.KEY_POUND };
 	}
 
 	/**
@@ -213,7 +215,8 @@ public abstract class MultiTapField extends MenuItem {
 
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("com.melterix.menu.o");
-		digitKeys = new int[] { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 35 };
+		digitKeys = new int[] { Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4,
+				Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9, Canvas.KEY_POUND };
 	}
 
 	/**

@@ -151,7 +151,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
         // match.
         boolean toReturn = false;
         // the digit keys 2 and 8 may also move up and down
-        if (key == keyUp || key == (digitKeysEnabled || digitKeysForced ? 50 : keyUp))
+        if (key == keyUp || key == (digitKeysEnabled || digitKeysForced ? KEY_NUM2 : keyUp))
         {
             int n = findPrevSelectable();
             if (n != -1)
@@ -164,7 +164,7 @@ public final class ScrollMenu extends AppConstants implements PublicKeys
             }
             toReturn = true;
         } else if (
-                key == keyDown || key == (digitKeysEnabled || digitKeysForced ? 56 : keyDown))
+                key == keyDown || key == (digitKeysEnabled || digitKeysForced ? KEY_NUM8 : keyDown))
         {
             int n = findNextSelectable();
             if (n != -1)

@@ -1,5 +1,6 @@
 package com.melterix.menu;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import com.elnodor.AppConstants;
@@ -216,9 +217,8 @@ public final class TextInputItem extends MultiTapField
                 toReturn = buffer.deleteBackward();
             }
 
-            // 48 to 57 are the character codes of '0' to '9', and 35 is '#'.
-            boolean isDigit = (key >= 48 && key <= 57);
-            if (key == 35 || isDigit)
+            boolean isDigit = (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9);
+            if (key == Canvas.KEY_POUND || isDigit)
             {
                 char value = nextChar(key);
                 if ((int) value == 0)
