@@ -6,7 +6,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -38,8 +37,7 @@ public final class CameraScreen implements CommandListener {
         try {
             player = Manager.createPlayer("capture://video");
             player.realize();
-            videoControl =
-                    (VideoControl) ((Controllable) player).getControl("VideoControl");
+            videoControl = (VideoControl) player.getControl("VideoControl");
             
             Form form = new Form("Camera");
             // With a null argument the result is an Item that can be appended to the form.

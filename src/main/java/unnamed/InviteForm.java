@@ -70,8 +70,8 @@ public final class InviteForm implements CommandListener {
                 // recipient.
                 String roomId = roomChoice.getString(roomChoice.getSelectedIndex());
                 String reason = reasonField.getString();
-                Stanza stanza;
-                StanzaElement x = (stanza = new Stanza(roomId)).addChild("x", null);
+                Stanza stanza = new Stanza(roomId);
+                StanzaElement x = stanza.addChild("x", null);
                 x.setNamespace("http://jabber.org/protocol/muc#user");
                 StanzaElement invite = x.addChild("invite", null);
                 // The invite goes to the room inside a muc#user x element, and the room relays it

@@ -42,7 +42,7 @@ public class ClimateControl extends FakeMIDlet {
     
     public final void playSound(boolean play) {
         if(play && Integer.parseInt(AppConstants.settings[1]) == 1) {
-            if((!AppConstants.autoPlay && !this.platform.equals("M55") || AppConstants.soundFile == null)) this.playAlertSound(); else this.playFile(AppConstants.soundFile);
+            if(!AppConstants.autoPlay && !this.platform.equals("M55") || AppConstants.soundFile == null) this.playAlertSound(); else this.playFile(AppConstants.soundFile);
         }
         
         AppConstants.settings[0] = "0";
@@ -50,8 +50,8 @@ public class ClimateControl extends FakeMIDlet {
     }
     
     private void playFile(String fileName) {
-        String mimeType;
-        if((mimeType = getMimeType(fileName)) != null && !this.platform.equals("M55")) {
+        String mimeType = getMimeType(fileName);
+        if(mimeType != null && !this.platform.equals("M55")) {
             (new ResourceSoundPlayer(fileName, mimeType)).play();
         } else {
             // The M55 plays resources through the Siemens media API

@@ -25,8 +25,6 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
     private boolean failed = false;
     private boolean userCancelled = false;
     private Vector cities;
-    private byte[] data;
-    private String dataName;
     private ProgressBar progressBar;
 
     static {
@@ -36,7 +34,6 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
     public ForecastLoader() {
         
         this.cancelled = false;
-        this.userCancelled = false;
         this.setFullScreenMode(fullScreen);
         this.cities = new Vector();
         
@@ -182,8 +179,8 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
                     return;
                 }
 
-                int length;
-                if((length = (int)connection.getLength()) <= 2) {
+                int length = (int)connection.getLength();
+                if(length <= 2) {
                     this.errorText = getString(25);
                     this.failed = true;
                     this.closeQuietly(connection, stream);
@@ -254,9 +251,8 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
         if(!response.equals("00000") && response.length() >= 3) {
             menuItems.addElement(new TextValueItem(cityTitle, response, 0));
             if(mode == 4) {
-                int itemCount = this.getItemCount();
                 mode = 3;
-                selectedIndex = itemCount - 1;
+                selectedIndex = this.getItemCount() - 1;
             }
         } else {
             this.errorText = getString(9);
@@ -265,8 +261,6 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
     }
     
     private void saveData(final byte[] bytes, final String name, int itemIndex) {
-        this.dataName = name;
-        this.data = bytes;
         ((TextValueItem)menuItems.elementAt(itemIndex)).setIndex(2);
         new Thread() {
 
@@ -281,8 +275,6 @@ public final class ForecastLoader extends AppConstants implements Runnable, Publ
             public final void run() {
                 try {
                     ForecastLoader.saveRecord(name, bytes);
-                    ForecastLoader.this.data = null;
-                    ForecastLoader.this.dataName = null;
                 } catch (NullPointerException e) {
                     ForecastLoader.this.showError(e);
                 }

@@ -19,8 +19,8 @@ public final class MessageBox {
     
     public final void draw(Graphics g) {
         int headerHeight = AppConstants.rowHeight + 3;
-        int contentWidth;
-        int boxWidth = (contentWidth = textWidth(this.text) + AppConstants.charWidth * 3) >= AppConstants.canvasWidth ? AppConstants.canvasWidth - 4 : contentWidth;
+        int contentWidth = textWidth(this.text) + AppConstants.charWidth * 3;
+        int boxWidth = contentWidth >= AppConstants.canvasWidth ? AppConstants.canvasWidth - 4 : contentWidth;
         
         int boxX = AppConstants.canvasWidth / 2 - boxWidth / 2;
         int lines = countLines(contentWidth, boxWidth);

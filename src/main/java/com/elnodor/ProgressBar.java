@@ -50,7 +50,7 @@ public final class ProgressBar {
     }
     
     protected final void drawProgress(Graphics g, int value) {
-        this.drawProgress(g, value, (String)null);
+        this.drawProgress(g, value, null);
     }
     
     protected final void drawProgress(Graphics g, int value, String label) {

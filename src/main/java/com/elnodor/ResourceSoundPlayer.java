@@ -5,7 +5,6 @@ import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
-import javax.microedition.media.Player;
 
 import multime.MultiME;
 
@@ -27,8 +26,7 @@ public final class ResourceSoundPlayer {
         InputStream stream = MultiME.getResourceAsStream(this.getClass(), "/res/" + this.fileName, "com.melterix.g");
         
         try {
-            Player player;
-            (player = Manager.createPlayer(stream, this.mimeType)).start();
+            Manager.createPlayer(stream, this.mimeType).start();
         } catch (MediaException e) {
         
         } catch (IOException e) {

@@ -2,7 +2,6 @@ package com.elnodor;
 
 import com.siemens.mp.media.Manager;
 import com.siemens.mp.media.MediaException;
-import com.siemens.mp.media.Player;
 
 import java.io.IOException;
 
@@ -20,8 +19,7 @@ public final class SiemensSoundPlayer {
     
     public final void play() {
         try {
-            Player player;
-            (player = Manager.createPlayer("/res/" + this.fileName)).start();
+            Manager.createPlayer("/res/" + this.fileName).start();
         } catch (MediaException e) {
         
         } catch (IOException e) {

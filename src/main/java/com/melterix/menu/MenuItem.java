@@ -108,7 +108,7 @@ public abstract class MenuItem
         int fgColor = getForeground();
         if (fgColor != 0xffffff)
         {
-            g.setColor(getForeground());
+            g.setColor(fgColor);
             g.fillRect(0, top, width, getHeight());
         }
     }
@@ -161,13 +161,12 @@ public abstract class MenuItem
         int bgColor = getBackground();
         if (bgColor != 0xffffff)
         {
-            g.setColor(getBackground());
+            g.setColor(bgColor);
         }
     }
 
     protected static void drawFrame(Graphics g, int x, int y, int width, int height)
     {
-        g.setColor(0, 0, 0);
         g.setColor(0xfbca6a);
         g.drawRect(x + 1, y + 2, 1, height - 3); // left
         g.drawRect(x + width - 2, y + 2, 1, height - 3); // right
@@ -185,7 +184,7 @@ public abstract class MenuItem
      */
     protected final void setHeightMode(int heightMode)
     {
-        int hdelta = (AppConstants.lineHeight);
+        int hdelta = AppConstants.lineHeight;
         if (heightMode == 0)
         {
             height = hdelta;

@@ -131,7 +131,7 @@ public abstract class MultiTapField extends MenuItem {
 		}
 		for (int i = 0; i < l; i++) {
 			char nextChar = keyChars[keyIndex][nextIndex];
-			if (isAllowed(nextChar) == true) {
+			if (isAllowed(nextChar)) {
 				if (c != 0) {
 					startNew = false;
 					return c;

@@ -33,12 +33,9 @@ public final class ScrollBar
 
     private void drawThumb(Graphics g, int x, int y, int scrollPercents, int fillPercents)
     {
-        int lineHeight = barHeight;
-        int topOffset = 0;
-        int bottomOffset = 0;
-        final int h = lineHeight - topOffset - bottomOffset;
+        final int h = barHeight;
         // The thumb top is at least 1 px below y. Example: h 100 and 25 percent put it at y + 25.
-        y = y + topOffset + Math.max(1, (scrollPercents * h) / 100);
+        y = y + Math.max(1, (scrollPercents * h) / 100);
 
         // Thumb height is fillPercents of h. It is 2 px when that rounds to 0 and capped at h. The
         // lines extend 1 px above and 1 px below.

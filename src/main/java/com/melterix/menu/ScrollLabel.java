@@ -30,11 +30,10 @@ public class ScrollLabel extends MenuItem {
 	}
 	
 	public synchronized void paint(Graphics g) {
-		final int textWidth;
 		final int textY = top + getHeight() / 2 - fontHeight / 2;
 		// Scrolls only while focused and only when the text plus a 10 px margin is wider than
 		// width-5.
-		if ((textWidth = textWidth(text)) + 10 > width - 5 && isFocused()) {
+		if (textWidth(text) + 10 > width - 5 && isFocused()) {
 			clearBackground(g);
 			// Once scrollPos passes maxScroll it returns to 0 and scrollEnded is set. No further
 			// step is scheduled, and the next paint cancels the timer, if any, so the text runs

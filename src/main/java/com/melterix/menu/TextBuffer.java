@@ -108,10 +108,7 @@ public final class TextBuffer
         }
         if (insert && cursor != length)
         {
-            if (cursor != length)
-            {
-                System.arraycopy(chars, cursor, chars, cursor + 1, length - cursor);
-            }
+            System.arraycopy(chars, cursor, chars, cursor + 1, length - cursor);
             chars[cursor] = ch;
         } else
         {
@@ -156,7 +153,7 @@ public final class TextBuffer
         }
         for (int i = 0; i < chars.length; ++i)
         {
-            chars[i] = (char) ((i < newLength) ? (char) text.charAt(i) : 0);
+            chars[i] = i < newLength ? text.charAt(i) : 0;
         }
         length = ((newLength > chars.length) ? chars.length : newLength);
         cursor = length;

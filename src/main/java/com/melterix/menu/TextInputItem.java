@@ -32,7 +32,7 @@ public final class TextInputItem extends MultiTapField
         normalBackground = 0x000000;
         createBuffer(maxLength);
         setHeightMode(1);
-        setText((String) null);
+        setText(null);
     }
 
     private void createBuffer(int maxLength)
@@ -111,7 +111,7 @@ public final class TextInputItem extends MultiTapField
         // Shifted by 5 to line up with the frame drawn at x 5.
         int cursorLeft = cursorPixelX + 5;
 
-        if ((chars.length) != 0)
+        if (chars.length != 0)
         {
             g.setClip(2, top, w - 2, h);
             drawChars(g, chars, 7, textY);
@@ -221,7 +221,7 @@ public final class TextInputItem extends MultiTapField
             if (key == Canvas.KEY_POUND || isDigit)
             {
                 char value = nextChar(key);
-                if ((int) value == 0)
+                if (value == 0)
                 {
                     // Returns without scheduling a commit or recording lastKey.
                     return false;

@@ -21,8 +21,6 @@ public final class TextValueItem extends SelectableItem
     public TextValueItem(String title, String value, int index)
     {
         super(title);
-        this.value = null;
-        this.index = 0;
         this.value = value;
         this.index = index;
     }
