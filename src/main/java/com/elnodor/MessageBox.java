@@ -26,13 +26,13 @@ public final class MessageBox {
         int lines = countLines(contentWidth, boxWidth);
         int boxHeight = AppConstants.rowHeight * (lines + 2) + headerHeight + (lines > 1 ? 6 : 0);
         int boxY = AppConstants.canvasHeight / 2 - boxHeight / 2;
-        g.setColor(6579300);
+        g.setColor(0x646464);
         g.setClip(boxX + 1, boxY + 1, boxWidth + 1, boxHeight + 1);
         g.fillRect(boxX + 1, boxY + 1, boxWidth + 1, boxHeight + 1);
-        g.setColor(14937854);
+        g.setColor(0xe3eefe);
         g.setClip(boxX, boxY, boxWidth + 1, boxHeight + 1);
         g.fillRect(boxX, boxY, boxWidth, boxHeight);
-        g.setColor(3355392);
+        g.setColor(0x333300);
         g.drawLine(0, boxY + headerHeight, AppConstants.canvasWidth, boxY + headerHeight);
         g.drawRect(boxX, boxY, boxWidth, boxHeight);
         g.setClip(boxX + 1, boxY + 1, boxWidth - 1, headerHeight - 1);

@@ -10,7 +10,7 @@ public final class ProgressBar {
     public static int screenWidth;
     public static int screenHeight;
     public static Image background;
-    private final int[] colors = new int[]{2105376, 6316128, 10790052};
+    private final int[] colors = new int[]{0x202020, 0x606060, 0xa4a4a4};
     private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected int left;
     protected int top;
@@ -55,7 +55,7 @@ public final class ProgressBar {
     
     protected final void drawProgress(Graphics g, int value, String label) {
         int fillEnd;
-        g.setColor(255);
+        g.setColor(0x0000ff);
         g.fillRect(0, 0, screenWidth, screenHeight);
 
         if(background != null) {
@@ -63,18 +63,18 @@ public final class ProgressBar {
         }
 
         fillEnd = this.left + (this.right - this.left) * value / this.max;
-        g.setColor(11141120);
+        g.setColor(0xaa0000);
         g.fillRect(this.left + 2, this.top + 2, fillEnd - this.left - 3, this.bottom - this.top - 3);
-        g.setColor(16384000);
+        g.setColor(0xfa0000);
         g.drawLine(this.left, this.top, fillEnd, this.top);
         g.drawLine(this.left, this.top, this.left, this.bottom);
-        g.setColor(13107200);
+        g.setColor(0xc80000);
         g.drawLine(this.left + 1, this.top + 1, fillEnd - 1, this.top + 1);
         g.drawLine(this.left + 1, this.top + 1, this.left + 1, this.bottom - 1);
-        g.setColor(9175040);
+        g.setColor(0x8c0000);
         g.drawLine(this.left + 2, this.bottom - 1, fillEnd - 1, this.bottom - 1);
         g.drawLine(fillEnd - 1, this.top + 2, fillEnd - 1, this.bottom - 1);
-        g.setColor(5898240);
+        g.setColor(0x5a0000);
         g.drawLine(this.left + 1, this.bottom, fillEnd, this.bottom);
         g.drawLine(fillEnd, this.top + 1, fillEnd, this.bottom);
         if(fillEnd < this.right) {
@@ -83,11 +83,11 @@ public final class ProgressBar {
                 g.drawLine(fillEnd + i + 1, this.top, fillEnd + i + 1, this.bottom);
             }
 
-            g.setColor(12895428);
+            g.setColor(0xc4c4c4);
             g.fillRect(fillEnd + 4, this.top, this.right - fillEnd - 3, this.bottom - this.top + 1);
         }
 
-        g.setColor(12500480);
+        g.setColor(0xbebe00);
         g.setFont(this.font);
         int centerX = this.left + (this.right - this.left) / 2;
         String text = label != null ? label : Integer.toString(value * 100 / this.max).concat("%");
