@@ -12,6 +12,14 @@ import multime.MultiME;
  * missing from allowedChars are skipped.
  */
 public abstract class MultiTapField extends MenuItem {
+	/** The character sets that the constructor's allowedTypes bits choose. */
+	private static final String DIGITS = "0123456789+-";
+	private static final String UPPER_CASE = "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042fABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	private static final String LOWER_CASE = "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fabcdefghijklmnopqrstuvwxyz";
+	private static final String SYMBOLS = " ~`!@#$%^&*()_-+=\\|'\".,/?<>:;[]";
+	private static final String ADDRESS_CHARS = "~_.@";
+	private static final String SPACE = " ";
+
 	protected char[] allowedChars = null;
 	protected volatile boolean startNew = true;
 	protected volatile int tapIndex = 0;
@@ -39,24 +47,24 @@ public abstract class MultiTapField extends MenuItem {
 		// Determine the length of the character array to allow for the given types
 		int arrayLength = 0;
 		if ((allowedTypes & 1) > 0) {
-			arrayLength += "0123456789+-".length();
+			arrayLength += DIGITS.length();
 		}
 		if ((allowedTypes & 2) > 0) {
-			arrayLength += "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042fABCDEFGHIJKLMNOPQRSTUVWXYZ".length();
+			arrayLength += UPPER_CASE.length();
 		}
 		if ((allowedTypes & 4) > 0) {
-			arrayLength += "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fabcdefghijklmnopqrstuvwxyz".length();
+			arrayLength += LOWER_CASE.length();
 		}
 		// The 0x80 set already contains space, '~', '_', '.' and '@', so bits 8 and 0x10 are
 		// ignored when it is set.
 		if ((allowedTypes & 0x80) > 0) {
-			arrayLength += " ~`!@#$%^&*()_-+=\\|'\".,/?<>:;[]".length();
+			arrayLength += SYMBOLS.length();
 		} else {
 			if ((allowedTypes & 8) > 0) {
-				arrayLength += "~_.@".length();
+				arrayLength += ADDRESS_CHARS.length();
 			}
 			if ((allowedTypes & 0x10) > 0) {
-				arrayLength += " ".length();
+				arrayLength += SPACE.length();
 			}
 		}
 
@@ -64,33 +72,33 @@ public abstract class MultiTapField extends MenuItem {
 		allowedChars = new char[arrayLength];
 		int index = 0;
 		if ((allowedTypes & 1) > 0) {
-			for (int i = 0, l = "0123456789+-".length(); i < l; i++) {
-				allowedChars[index++] = "0123456789+-".charAt(i);
+			for (int i = 0, l = DIGITS.length(); i < l; i++) {
+				allowedChars[index++] = DIGITS.charAt(i);
 			}
 		}
 		if ((allowedTypes & 2) > 0) {
-			for (int i = 0, l = "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042fABCDEFGHIJKLMNOPQRSTUVWXYZ".length(); i < l; i++) {
-				allowedChars[index++] = "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042fABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(i);
+			for (int i = 0, l = UPPER_CASE.length(); i < l; i++) {
+				allowedChars[index++] = UPPER_CASE.charAt(i);
 			}
 		}
 		if ((allowedTypes & 4) > 0) {
-			for (int i = 0, l = "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fabcdefghijklmnopqrstuvwxyz".length(); i < l; i++) {
-				allowedChars[index++] = "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044fabcdefghijklmnopqrstuvwxyz".charAt(i);
+			for (int i = 0, l = LOWER_CASE.length(); i < l; i++) {
+				allowedChars[index++] = LOWER_CASE.charAt(i);
 			}
 		}
 		if ((allowedTypes & 0x80) > 0) {
-			for (int i = 0, l = " ~`!@#$%^&*()_-+=\\|'\".,/?<>:;[]".length(); i < l; i++) {
-				allowedChars[index++] = " ~`!@#$%^&*()_-+=\\|'\".,/?<>:;[]".charAt(i);
+			for (int i = 0, l = SYMBOLS.length(); i < l; i++) {
+				allowedChars[index++] = SYMBOLS.charAt(i);
 			}
 		} else {
 			if ((allowedTypes & 8) > 0) {
-				for (int i = 0, l = "~_.@".length(); i < l; i++) {
-					allowedChars[index++] = "~_.@".charAt(i);
+				for (int i = 0, l = ADDRESS_CHARS.length(); i < l; i++) {
+					allowedChars[index++] = ADDRESS_CHARS.charAt(i);
 				}
 			}
 			if ((allowedTypes & 0x10) > 0) {
-				for (int i = 0, l = " ".length(); i < l; i++) {
-					allowedChars[index++] = " ".charAt(i);
+				for (int i = 0, l = SPACE.length(); i < l; i++) {
+					allowedChars[index++] = SPACE.charAt(i);
 				}
 			}
 		}
