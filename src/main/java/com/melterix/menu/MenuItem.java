@@ -14,10 +14,10 @@ public abstract class MenuItem
     protected int height;
     public int width;
 
-    public int normalBackground;
     public int normalForeground;
-    public int focusedBackground;
+    public int normalBackground;
     public int focusedForeground;
+    public int focusedBackground;
     public boolean selectable;
 
     /**
@@ -32,10 +32,10 @@ public abstract class MenuItem
         indent = 0;
         height = 0;
         width = ScrollMenu.menuWidth;
-        normalBackground = 0x000000;
-        normalForeground = 0xffffff;
-        focusedBackground = 0x000000;
-        focusedForeground = 0x9f9bfd;
+        normalForeground = 0x000000;
+        normalBackground = 0xffffff;
+        focusedForeground = 0x000000;
+        focusedBackground = 0x9f9bfd;
         selectable = false;
         top = 0;
         visible = false;
@@ -85,14 +85,14 @@ public abstract class MenuItem
         }
     }
 
-    public final int getBackground()
-    {
-        return (isFocused() ? focusedBackground : normalBackground);
-    }
-
     public final int getForeground()
     {
         return (isFocused() ? focusedForeground : normalForeground);
+    }
+
+    public final int getBackground()
+    {
+        return (isFocused() ? focusedBackground : normalBackground);
     }
 
     protected static int[] computeGradient(int red1, int green1, int blue1, int red2, int green2, int blue2, int pos, int min, int max)
@@ -101,14 +101,14 @@ public abstract class MenuItem
     }
 
     /**
-     * Fills the row with the current foreground colour, except when that colour is 0xffffff.
+     * Fills the row with the current background colour, except when that colour is 0xffffff.
      */
     protected final void drawBackground(Graphics g)
     {
-        int fgColor = getForeground();
-        if (fgColor != 0xffffff)
+        int bgColor = getBackground();
+        if (bgColor != 0xffffff)
         {
-            g.setColor(fgColor);
+            g.setColor(bgColor);
             g.fillRect(0, top, width, getHeight());
         }
     }
@@ -158,10 +158,10 @@ public abstract class MenuItem
 
     protected final void applyForeground(Graphics g)
     {
-        int bgColor = getBackground();
-        if (bgColor != 0xffffff)
+        int fgColor = getForeground();
+        if (fgColor != 0xffffff)
         {
-            g.setColor(bgColor);
+            g.setColor(fgColor);
         }
     }
 

@@ -28,8 +28,8 @@ public final class TextInputItem extends MultiTapField
     public TextInputItem(int maxLength, int initialInputMode)
     {
         super(initialInputMode);
-        focusedBackground = 0x000000;
-        normalBackground = 0x000000;
+        focusedForeground = 0x000000;
+        normalForeground = 0x000000;
         createBuffer(maxLength);
         setHeightMode(1);
         setText(null);
