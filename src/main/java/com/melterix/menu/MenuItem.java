@@ -184,20 +184,20 @@ public abstract class MenuItem
      */
     protected final void setHeightMode(int heightMode)
     {
-        int hdelta = AppConstants.lineHeight;
+        int lineHeight = AppConstants.lineHeight;
         if (heightMode == 0)
         {
-            height = hdelta;
+            height = lineHeight;
         } else
         {
             if (heightMode == 1)
             {
-                height = (hdelta < 13 ? 13 : hdelta);
+                height = (lineHeight < 13 ? 13 : lineHeight);
             } else
             {
                 if (heightMode == 2)
                 {
-                    height = hdelta + 4;
+                    height = lineHeight + 4;
                 } else
                 {
                     if (heightMode == 3)

@@ -25,9 +25,9 @@ public final class TextInputItem extends MultiTapField
         MultiME.classLoaded("com.melterix.menu.c");
     }
 
-    public TextInputItem(int maxLength, int initialInputMode)
+    public TextInputItem(int maxLength, int allowedTypes)
     {
-        super(initialInputMode);
+        super(allowedTypes);
         focusedForeground = 0x000000;
         normalForeground = 0x000000;
         createBuffer(maxLength);
